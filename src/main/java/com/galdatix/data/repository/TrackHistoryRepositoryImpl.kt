@@ -1,0 +1,43 @@
+package com.galdatix.data.repository
+
+import com.galdatix.data.local.AppDatabase
+import com.galdatix.data.local.entity.TrackHistoryEntity
+import com.galdatix.domain.model.Track
+import com.galdatix.domain.repository.TrackHistoryRepository
+import javax.inject.Inject
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.map
+
+class TrackHistoryRepositoryImpl @Inject constructor(
+    private val db: AppDatabase
+) : TrackHistoryRepository {
+
+    override fun getHistory(): Flow<List<Track>> =
+        db.trackHistoryDao().getAll().map { entities ->
+            entities.map { it.toDomain() }
+        }
+
+    override suspend fun addTrack(track: Track) {
+        val entity = TrackHistoryEntity(
+            artist = track.artist,
+            song = track.song,
+            stationName = track.stationName,
+            coverUrl = track.coverUrl,
+            timestamp = System.currentTimeMillis()
+        )
+        db.trackHistoryDao().insert(entity)
+        db.trackHistoryDao().cleanupOld()
+    }
+
+    override suspend fun removeTrack(track: Track) {}
+
+    override suspend fun searchHistory(query: String): List<Track> =
+        db.trackHistoryDao().search(query).map { it.toDomain() }
+
+    private fun TrackHistoryEntity.toDomain() = Track(
+        artist = artist,
+        song = song,
+        coverUrl = coverUrl,
+        stationName = stationName
+    )
+}

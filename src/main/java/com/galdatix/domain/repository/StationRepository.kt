@@ -1,0 +1,14 @@
+package com.galdatix.domain.repository
+
+import com.galdatix.domain.model.Station
+import kotlinx.coroutines.flow.Flow
+
+interface StationRepository {
+    val stations: Flow<List<Station>>
+    val tags: Flow<List<String>>
+    suspend fun refreshStations(): Result<Unit>
+    /**
+     * This flow can emit null, since the type is nullable.
+     */
+    fun getStationById(id: Int): Flow<Station?>
+}

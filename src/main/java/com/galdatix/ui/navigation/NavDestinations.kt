@@ -1,0 +1,67 @@
+package com.galdatix.ui.navigation
+
+import androidx.compose.ui.graphics.vector.ImageVector
+import com.composables.icons.lucide.Heart
+import com.composables.icons.lucide.History
+import com.composables.icons.lucide.Lucide
+import com.composables.icons.lucide.Mic
+import com.composables.icons.lucide.Radio
+import com.composables.icons.lucide.Settings
+
+/**
+ * showInBottomBar defaults to true, and only Auth overrides it to false.
+ */
+sealed class NavDestinations(
+    val route: String,
+    val labelRes: String,
+    val icon: ImageVector,
+    val showInBottomBar: Boolean = true
+) {
+    data object Stations : NavDestinations(
+        route = "stations",
+        labelRes = "Радио",
+        icon = Lucide.Radio,
+    )
+
+    data object Favorites : NavDestinations(
+        route = "favorites",
+        labelRes = "Избранное",
+        icon = Lucide.Heart,
+    )
+
+    data object History : NavDestinations(
+        route = "history",
+        labelRes = "История",
+        icon = Lucide.History,
+    )
+
+    data object Recordings : NavDestinations(
+        route = "recordings",
+        labelRes = "Записи",
+        icon = Lucide.Mic,
+    )
+
+    data object Settings : NavDestinations(
+        route = "settings",
+        labelRes = "Настройки",
+        icon = Lucide.Settings,
+    )
+
+    /**
+     * Auth reuses the Settings icon. It is kept out of the bottom bar by both its flag and its
+     * absence from items.
+     */
+    data object Auth : NavDestinations(
+        route = "auth",
+        labelRes = "Вход",
+        icon = Lucide.Settings,
+        showInBottomBar = false,
+    )
+
+    companion object {
+        /**
+         * The entries appear in this order, and Auth is deliberately omitted.
+         */
+        val items = listOf(Stations, Favorites, History, Recordings, Settings)
+    }
+}
