@@ -29,10 +29,12 @@ import com.galdatix.ui.auth.AuthScreen
 import com.galdatix.ui.components.MiniPlayer
 import com.galdatix.ui.favorites.FavoritesScreen
 import com.galdatix.ui.favorites.FavoritesViewModel
+import com.galdatix.ui.history.HistoryScreen
 import com.galdatix.ui.navigation.BottomNavBar
 import com.galdatix.ui.navigation.NavDestinations
 import com.galdatix.ui.player.PlayerBottomSheet
 import com.galdatix.ui.player.PlayerViewModel
+import com.galdatix.ui.recordings.RecordingsScreen
 import com.galdatix.ui.settings.SettingsScreen
 import com.galdatix.ui.stations.StationsScreen
 import com.galdatix.ui.stations.StationsViewModel
@@ -42,7 +44,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.launch
 
 @AndroidEntryPoint
-class MainActivity : ComponentActivity() {
+class MainActivity : Hilt_MainActivity() {
 
     @Inject lateinit var tokenDataStore: TokenDataStore
 
@@ -73,13 +75,13 @@ class MainActivity : ComponentActivity() {
                 val stationsViewModel: StationsViewModel = hiltViewModel()
                 val favoritesViewModel: FavoritesViewModel = hiltViewModel()
 
-                val isPlaying by playerViewModel.isPlaying().collectAsState()
+                val isPlaying by playerViewModel.isPlaying.collectAsState()
                 val currentStation by playerViewModel.currentStation.collectAsState()
                 val currentTrack by playerViewModel.currentTrack.collectAsState()
                 val favoriteIds by favoritesViewModel.favoriteIds.collectAsState()
                 val allStations by stationsViewModel.stations.collectAsState()
                 val allFavorites by favoritesViewModel.favorites.collectAsState()
-                val isRecording by playerViewModel.isRecording().collectAsState()
+                val isRecording by playerViewModel.isRecording.collectAsState()
                 // Treated as logged out until the data store emits, so nothing that depends on
                 // this value waits for the stored token.
                 val isLoggedIn by tokenDataStore.isLoggedIn().collectAsState(initial = false)
@@ -128,11 +130,13 @@ class MainActivity : ComponentActivity() {
                             })
                         }
                         composable(NavDestinations.History.route) {
+                            HistoryScreen()
                         }
                         composable(NavDestinations.Recordings.route) {
+                            RecordingsScreen()
                         }
                         composable(NavDestinations.Settings.route) {
-                            SettingsScreen(onLogout = {
+                            SettingsScreen(onNavigateToAuth = {
                                 navController.navigate(NavDestinations.Auth.route)
                             })
                         }

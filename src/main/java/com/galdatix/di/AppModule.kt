@@ -72,7 +72,7 @@ object AppModule {
     @Provides @Named("record") @Singleton
     fun provideRecordRetrofit(okHttpClient: OkHttpClient, json: Json): Retrofit =
         Retrofit.Builder()
-            .baseUrl("https://www.radiorecord.ru/")
+            .baseUrl(System.getProperty("galdatix.recordBaseUrl", "https://www.radiorecord.ru/"))
             .client(okHttpClient)
             .addConverterFactory(json.asConverterFactory("application/json".toMediaType()))
             .build()
@@ -83,7 +83,7 @@ object AppModule {
         json: Json
     ): Retrofit =
         Retrofit.Builder()
-            .baseUrl("http://203.0.113.10:3000/")
+            .baseUrl(System.getProperty("galdatix.backendBaseUrl", "http://203.0.113.10:3000/"))
             .client(okHttpClient)
             .addConverterFactory(json.asConverterFactory("application/json".toMediaType()))
             .build()

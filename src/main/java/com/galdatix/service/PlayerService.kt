@@ -9,7 +9,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 
 @AndroidEntryPoint
-class PlayerService : MediaSessionService() {
+class PlayerService : Hilt_PlayerService() {
 
     @Inject lateinit var playerController: PlayerController
 

@@ -19,18 +19,18 @@ object ApiMapper {
         streamUrl = stream128 ?: stream320 ?: streamHls
             ?: "https://air.radiorecord.ru:805/${prefix}_128",
         coverUrl = iconFillColored ?: bgImageMobile ?: bgImage ?: "",
-        description = tooltip ?: "",
+        genre = tooltip ?: "",
         tags = tags.map { it.name },
-        sort = sort,
+        sortOrder = sort,
     )
 
     /**
-     * duration is always empty; the cover prefers the 600 image over the 100 one.
+     * stationName is left empty; the cover prefers the 600 image over the 100 one.
      */
     fun NowPlayingItemDto.toDomain(): Track = Track(
         artist = track.artist,
         song = track.song,
         coverUrl = track.image600 ?: track.image100,
-        duration = "",
+        stationName = "",
     )
 }

@@ -37,7 +37,7 @@ class FavoritesRepositoryImpl @Inject constructor(
     }
 
     override fun isFavorite(stationId: Int): Flow<Boolean> =
-        db.stationDao().isFavorite(stationId)
+        db.stationDao().isFavorite(stationId).map { it ?: false }
 
     override suspend fun reorderFavorites(orderedIds: List<Int>) {
         // No-op: the stored order is left unchanged.

@@ -29,7 +29,7 @@ class NowPlayingRepositoryImpl @Inject constructor(
             // Replaces the whole map, so stations missing from the response drop out; if an id
             // repeats, the later entry wins.
             _nowPlaying.value = response.result.associate {
-                it.id to ApiMapper.toDomain(it)
+                it.id to with(ApiMapper) { it.toDomain() }
             }
             Result.success(Unit)
         } catch (e: Exception) {

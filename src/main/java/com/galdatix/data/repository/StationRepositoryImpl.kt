@@ -50,7 +50,7 @@ class StationRepositoryImpl @Inject constructor(
             val remoteData = remoteStations.find { it.id == local.id }
             // Remote stations whose id matches no local station are dropped, never added.
             if (remoteData != null) {
-                val mapped = ApiMapper.toDomain(remoteData)
+                val mapped = with(ApiMapper) { remoteData.toDomain() }
                 // Remote prefix, stream and cover replace local ones; tags keep local order first,
                 // e.g. [a,b] + [b,c] gives [a,b,c].
                 local.copy(

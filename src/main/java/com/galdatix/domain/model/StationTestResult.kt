@@ -7,13 +7,13 @@ package com.galdatix.domain.model
 data class StationTestResult(
     val stationId: Int,
     val stationName: String,
-    val streamUrl: String,
+    val url: String,
     val status: StationTestStatus,
     val httpCode: Int? = null,
     val contentType: String? = null,
-    val hasIcyMetadata: Boolean = false,
+    val hasMetadataInt: Boolean = false,
     val icyTitle: String? = null,
-    val hasNowPlaying: Boolean = false,
-    val nowPlayingTrack: String? = null,
-    val errorMessage: String? = null
+    val hasNowPlayingTrack: Boolean = false,
+    val nowPlayingText: String? = null,
+    val error: String? = null
 )

@@ -4,7 +4,7 @@ import com.galdatix.domain.model.User
 import kotlinx.coroutines.flow.Flow
 
 interface AuthRepository {
-    val isLoggedIn: Flow<Boolean>
+    fun isLoggedIn(): Flow<Boolean>
     fun currentUser(): Flow<User?>
     /**
      * A failed request is reported inside the Result, so callers must inspect it.

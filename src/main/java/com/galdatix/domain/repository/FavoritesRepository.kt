@@ -4,8 +4,8 @@ import com.galdatix.domain.model.Station
 import kotlinx.coroutines.flow.Flow
 
 interface FavoritesRepository {
-    val favorites: Flow<List<Station>>
-    val favoriteIds: Flow<Set<Int>>
+    fun getFavorites(): Flow<List<Station>>
+    fun getFavoriteIds(): Flow<Set<Int>>
     fun isFavorite(stationId: Int): Flow<Boolean>
     suspend fun addFavorite(station: Station)
     /**

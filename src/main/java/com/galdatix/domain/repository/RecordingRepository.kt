@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.StateFlow
 
 interface RecordingRepository {
-    val recordings: Flow<List<Recording>>
+    fun getRecordings(): Flow<List<Recording>>
     /**
      * Because this is a StateFlow, the current value can be read directly without collecting.
      */

@@ -3,14 +3,14 @@ package com.galdatix.domain.repository
 import kotlinx.coroutines.flow.Flow
 
 interface SettingsRepository {
-    val equalizerPreset: Flow<String>
-    val sleepTimerMinutes: Flow<Int>
-    val isRecordingEnabled: Flow<Boolean>
-    val enabledDeeplinkServices: Flow<Set<String>>
+    fun getEqualizerPreset(): Flow<String>
+    fun getSleepTimerMinutes(): Flow<Int>
+    fun isRecordingEnabled(): Flow<Boolean>
+    fun getEnabledDeeplinkServices(): Flow<Set<String>>
     /**
-     * The type is a non-null Int, so "no station yet" has to be some default value.
+     * Emits null until a station has been saved once.
      */
-    val lastStationId: Flow<Int>
+    fun getLastStationId(): Flow<Int?>
     suspend fun setEqualizerPreset(preset: String)
     suspend fun setSleepTimerMinutes(minutes: Int)
     suspend fun setRecordingEnabled(enabled: Boolean)

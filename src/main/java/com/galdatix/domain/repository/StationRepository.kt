@@ -4,8 +4,8 @@ import com.galdatix.domain.model.Station
 import kotlinx.coroutines.flow.Flow
 
 interface StationRepository {
-    val stations: Flow<List<Station>>
-    val tags: Flow<List<String>>
+    fun getStations(): Flow<List<Station>>
+    fun getTags(): Flow<List<String>>
     suspend fun refreshStations(): Result<Unit>
     /**
      * This flow can emit null, since the type is nullable.

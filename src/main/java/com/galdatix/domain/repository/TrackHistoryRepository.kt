@@ -4,7 +4,7 @@ import com.galdatix.domain.model.Track
 import kotlinx.coroutines.flow.Flow
 
 interface TrackHistoryRepository {
-    val history: Flow<List<Track>>
+    fun getHistory(): Flow<List<Track>>
     suspend fun addTrack(track: Track)
     suspend fun removeTrack(track: Track)
     /**

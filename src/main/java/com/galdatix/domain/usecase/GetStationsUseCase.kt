@@ -11,5 +11,5 @@ class GetStationsUseCase @Inject constructor(
     /**
      * Hands back the repository's stations flow unchanged, with no filtering added.
      */
-    operator fun invoke(): Flow<List<Station>> = stationRepository.stations
+    operator fun invoke(): Flow<List<Station>> = stationRepository.getStations()
 }

@@ -49,7 +49,7 @@ fun HistoryScreen(
         ) {
             SearchBar(
                 query = query,
-                onQueryChange = viewModel::onSearchQueryChanged,
+                onQueryChange = viewModel::onSearchQueryChange,
                 hint = "Поиск в истории...",
                 modifier = Modifier.padding(16.dp)
             )

@@ -16,6 +16,7 @@ import com.galdatix.domain.usecase.SearchTrackInServiceUseCase
 import com.galdatix.domain.usecase.ToggleFavoriteUseCase
 import com.galdatix.domain.usecase.auth.PushHistoryUseCase
 import com.galdatix.service.PlayerController
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -26,6 +27,7 @@ import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class PlayerViewModel @Inject constructor(
     private val playerController: PlayerController,
     private val stationRepository: StationRepository,
@@ -40,8 +42,8 @@ class PlayerViewModel @Inject constructor(
     private val pushHistoryUseCase: PushHistoryUseCase,
 ) : ViewModel() {
 
-    val isPlaying: StateFlow<Boolean> = playerController.isPlaying()
-    val currentStationPrefix: StateFlow<String> = playerController.currentStationPrefix
+    val isPlaying: StateFlow<Boolean> = playerController.isPlaying
+    val currentStationPrefix: StateFlow<String?> = playerController.currentStationPrefix
 
     private val _currentStation = MutableStateFlow<Station?>(null)
     val currentStation: StateFlow<Station?> = _currentStation.asStateFlow()
@@ -58,7 +60,7 @@ class PlayerViewModel @Inject constructor(
     private val _playlist = MutableStateFlow<List<Station>>(emptyList())
     val playlist: StateFlow<List<Station>> = _playlist.asStateFlow()
 
-    val isRecording: StateFlow<Boolean> = recordingRepository.isRecording()
+    val isRecording: StateFlow<Boolean> = recordingRepository.isRecording
 
     private var nowPlayingJob: Job? = null
 
@@ -119,10 +121,10 @@ class PlayerViewModel @Inject constructor(
                         if (track != null) {
                             _currentTrack.value = track
                             playerController.updateMetadata(
-                                title = track.song,
+                                song = track.song,
                                 artist = track.artist,
                                 coverUrl = track.coverUrl ?: "",
-                                album = station.name,
+                                stationName = station.name,
                             )
                         }
                     }
@@ -138,10 +140,10 @@ class PlayerViewModel @Inject constructor(
                             if (parsed != null) {
                                 _currentTrack.value = parsed
                                 playerController.updateMetadata(
-                                    title = parsed.song,
+                                    song = parsed.song,
                                     artist = parsed.artist,
                                     coverUrl = "",
-                                    album = station.name,
+                                    stationName = station.name,
                                 )
                             }
                         }
@@ -213,7 +215,7 @@ class PlayerViewModel @Inject constructor(
     fun toggleRecording() {
         viewModelScope.launch {
             // The recording state is read once, when the coroutine runs.
-            if (recordingRepository.isRecording().value) {
+            if (recordingRepository.isRecording.value) {
                 recordingRepository.stopRecording()
             } else {
                 // With no current station, recording does not start.

@@ -45,7 +45,7 @@ class SettingsViewModel @Inject constructor(
      * Emits the current timer value from persistent storage and updates
      * whenever the value changes. Default is 30 minutes.
      */
-    val sleepTimerMinutes: StateFlow<Int> = settingsRepository.sleepTimerMinutes
+    val sleepTimerMinutes: StateFlow<Int> = settingsRepository.getSleepTimerMinutes()
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), 30)
 
     /**
@@ -53,13 +53,13 @@ class SettingsViewModel @Inject constructor(
      *
      * Returns the set of service IDs that the user has enabled for deep link launches.
      */
-    val enabledServices: StateFlow<Set<String>> = settingsRepository.enabledDeeplinkServices
+    val enabledServices: StateFlow<Set<String>> = settingsRepository.getEnabledDeeplinkServices()
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), emptySet())
 
     /**
      * Currently selected equalizer preset.
      */
-    val equalizerPreset: StateFlow<String> = settingsRepository.equalizerPreset
+    val equalizerPreset: StateFlow<String> = settingsRepository.getEqualizerPreset()
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), "Flat")
 
     /**

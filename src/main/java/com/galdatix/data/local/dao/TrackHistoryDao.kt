@@ -23,6 +23,9 @@ interface TrackHistoryDao {
     @Query("DELETE FROM track_history WHERE id = :id")
     suspend fun deleteById(id: Int)
 
+    @Query("DELETE FROM track_history WHERE artist = :artist AND title = :title AND stationName = :stationName")
+    suspend fun deleteTrack(artist: String, title: String, stationName: String)
+
     /**
      * Deletes rows more than two months older than the current UTC time, compared as datetime
      * text.

@@ -1,9 +1,14 @@
 package com.galdatix.data.local.entity
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
 /**
  * Holds stationName beside stationId; endTime, trackName and duration may be null.
  */
+@Entity(tableName = "recordings")
 data class RecordingEntity(
+    @PrimaryKey
     val id: Long,
 
     val stationName: String,

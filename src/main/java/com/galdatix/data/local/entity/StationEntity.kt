@@ -1,9 +1,15 @@
 package com.galdatix.data.local.entity
 
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
 /**
- * Tags are one String; source defaults to "record" and isFavorite to false.
+ * Tags are one String; source defaults to "record", isFavorite and isPinned to false.
  */
+@Entity(tableName = "stations")
 data class StationEntity(
+    @PrimaryKey
     val id: Int,
 
     val name: String,
@@ -22,5 +28,9 @@ data class StationEntity(
 
     val source: String = "record",
 
-    val isFavorite: Boolean = false
+    @ColumnInfo(name = "is_favorite")
+    val isFavorite: Boolean = false,
+
+    @ColumnInfo(defaultValue = "0")
+    val isPinned: Boolean = false
 )

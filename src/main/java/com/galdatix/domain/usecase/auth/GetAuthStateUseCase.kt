@@ -10,5 +10,5 @@ class GetAuthStateUseCase @Inject constructor(
     /**
      * Login state comes straight from the repository with no transformation.
      */
-    operator fun invoke(): Flow<Boolean> = repository.isLoggedIn
+    operator fun invoke(): Flow<Boolean> = repository.isLoggedIn()
 }

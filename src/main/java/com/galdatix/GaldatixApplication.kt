@@ -1,0 +1,6 @@
+package com.galdatix
+
+import dagger.hilt.android.HiltAndroidApp
+
+@HiltAndroidApp
+class GaldatixApplication : Hilt_GaldatixApplication()
