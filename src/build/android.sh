@@ -8,6 +8,8 @@
 set -euo pipefail
 target=target
 framework=${FRAMEWORK_RES:-/usr/share/android-framework-res/framework-res.apk}
+# The app's own classes are built anew: kapt would take stale ones for its output and skip them.
+rm -rf "$target/classes/com/galdatix" "$target/classes/coil"
 mkdir -p "$target/classes" "$target/generated-sources/r" "$target/test-classes/com/android/tools"
 res_args=() packages=()
 for aar in "$target"/aar/*.aar; do

@@ -1,0 +1,96 @@
+package com.galdatix
+
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
+import java.io.File
+import java.nio.file.Paths
+import java.time.Duration
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * The host's part: starts the stand-in server once and points the app's base URLs at it, and reads
+ * and drives the Compose tree of every window through its semantics, as a user's taps would.
+ */
+object Ui {
+    val server by lazy {
+        StubServer.start(0, Paths.get("src/main/assets/stations.json")).also {
+            val base = "http://127.0.0.1:${it.address.port}/"
+            System.setProperty("galdatix.recordBaseUrl", base)
+            System.setProperty("galdatix.backendBaseUrl", base)
+        }
+    }
+
+    private fun windows(): List<View> {
+        val global = Class.forName("android.view.WindowManagerGlobal")
+        val instance = global.getMethod("getInstance").invoke(null)
+        val field = global.getDeclaredField("mViews").apply { isAccessible = true }
+        @Suppress("UNCHECKED_CAST")
+        return (field.get(instance) as List<View>).toList()
+    }
+
+    private fun composeRoots(view: View): List<ViewRootForTest> = when (view) {
+        is ViewRootForTest -> listOf(view)
+        is ViewGroup -> (0 until view.childCount).flatMap { composeRoots(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    fun nodes(): List<SemanticsNode> = windows().flatMap(::composeRoots)
+        .flatMap { it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true) }
+
+    fun labels(node: SemanticsNode): List<String> =
+        node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
+            listOfNotNull(node.config.getOrNull(SemanticsProperties.EditableText)?.text) +
+            node.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()
+
+    fun texts(): List<String> = nodes().flatMap(::labels)
+
+    fun has(label: String) = texts().any { it.contains(label) }
+
+    /** Runs the main looper (and with it Compose's frames) while other threads do their work. */
+    fun idle(millis: Long = 200) {
+        repeat((millis / 50).toInt().coerceAtLeast(1)) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(10)
+        }
+    }
+
+    fun waitFor(what: String, timeoutMillis: Long = 15_000, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMillis
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "timed out waiting for $what; on screen: ${texts()}" }
+            idle(100)
+        }
+    }
+
+    private fun node(label: String): SemanticsNode {
+        waitFor(label) { nodes().any { n -> labels(n).any { it.contains(label) } } }
+        return nodes().first { n -> labels(n).any { it.contains(label) } }
+    }
+
+    fun click(label: String) {
+        node(label).config[SemanticsActions.OnClick].action!!.invoke()
+        idle()
+    }
+
+    fun type(label: String, text: String) {
+        node(label).config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
+        idle()
+    }
+
+    fun screenshot(view: View, file: File) {
+        val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+        view.draw(Canvas(bitmap))
+        file.parentFile.mkdirs()
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+}
