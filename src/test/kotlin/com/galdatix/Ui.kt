@@ -2,6 +2,7 @@ package com.galdatix
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.media.MediaFormat
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -15,7 +16,12 @@ import androidx.compose.ui.text.AnnotatedString
 import java.io.File
 import java.nio.file.Paths
 import java.time.Duration
+import kotlinx.coroutines.runBlocking
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.MediaCodecInfoBuilder
+import org.robolectric.shadows.ShadowMediaCodec
+import org.robolectric.shadows.ShadowMediaCodecList
 
 /**
  * The host's part: starts the stand-in server once and points the app's base URLs at it, and reads
@@ -28,6 +34,46 @@ object Ui {
             System.setProperty("galdatix.recordBaseUrl", base)
             System.setProperty("galdatix.backendBaseUrl", base)
         }
+    }
+
+    /**
+     * Starts the app as a user does, logged out: the stand-in server, the decoder, then MainActivity
+     * with the real application. The data stores outlive a test in this JVM, so the token is cleared.
+     */
+    fun start(): MainActivity {
+        server
+        installMp3Decoder()
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        runBlocking { activity.tokenDataStore.clear() }
+        waitFor("the sign-in screen") { has("Получить код") }
+        return activity
+    }
+
+    /** Signs in by e-mail code, reading the code that the stand-in prints, and waits for Stations. */
+    fun signIn(email: String = "user@example.com") {
+        type("Email", email)
+        click("Получить код")
+        waitFor("the code field") { has("Код из письма") }
+        type("Код из письма", StubServer.codeFor(email))
+        click("Подтвердить")
+        waitFor("the bottom bar") { has("Настройки") }
+    }
+
+    /**
+     * Robolectric has no audio decoders: this stand-in MP3 decoder turns each frame into as much
+     * silent 16-bit stereo PCM as a real one would, so ExoPlayer plays the stand-in's streams.
+     */
+    fun installMp3Decoder() {
+        val format = MediaFormat().apply { setString(MediaFormat.KEY_MIME, MediaFormat.MIMETYPE_AUDIO_MPEG) }
+        ShadowMediaCodecList.addCodec(
+            MediaCodecInfoBuilder.newBuilder().setName("stand-in.mp3.decoder").setCapabilities(
+                MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(format).build()
+            ).build()
+        )
+        ShadowMediaCodec.addDecoder(MediaFormat.MIMETYPE_AUDIO_MPEG, ShadowMediaCodec.CodecConfig(8192, 8192) { input, output ->
+            if (input.hasRemaining()) output.put(ByteArray(minOf(1152 * 4, output.remaining())))
+            input.position(input.limit())
+        })
     }
 
     private fun windows(): List<View> {
