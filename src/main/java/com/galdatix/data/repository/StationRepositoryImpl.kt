@@ -16,6 +16,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
 
 class StationRepositoryImpl @Inject constructor(
@@ -70,7 +71,8 @@ class StationRepositoryImpl @Inject constructor(
 
         Log.d("StationRepo", "Saving ${enrichedStations.size} merged stations to DB")
         // sortOrder follows position in the local list, and every row is written with isPinned
-        // false on each refresh.
+        // false on each refresh; the favorite flag of a stored row is kept.
+        val favoriteIds = db.stationDao().getFavoriteIds().first()
         db.stationDao().insertAll(enrichedStations.mapIndexed { idx, s ->
             StationEntity(
                 id = s.id,
@@ -82,7 +84,8 @@ class StationRepositoryImpl @Inject constructor(
                 tags = s.tags.joinToString(","),
                 sortOrder = idx,
                 source = s.source,
-                isPinned = false
+                isPinned = false,
+                isFavorite = s.id in favoriteIds
             )
         })
         Log.d("StationRepo", "Inserted ${enrichedStations.size} stations into DB")

@@ -7,7 +7,6 @@ import com.galdatix.domain.repository.FavoritesRepository
 import com.galdatix.domain.usecase.ToggleFavoriteUseCase
 import com.galdatix.domain.usecase.auth.PushFavoriteUseCase
 import com.galdatix.domain.usecase.auth.SyncFavoritesUseCase
-import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
@@ -15,7 +14,6 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 
-@HiltViewModel
 class FavoritesViewModel @Inject constructor(
     private val favoritesRepository: FavoritesRepository,
     private val toggleFavoriteUseCase: ToggleFavoriteUseCase,

@@ -16,7 +16,6 @@ import com.galdatix.domain.usecase.SearchTrackInServiceUseCase
 import com.galdatix.domain.usecase.ToggleFavoriteUseCase
 import com.galdatix.domain.usecase.auth.PushHistoryUseCase
 import com.galdatix.service.PlayerController
-import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -27,7 +26,6 @@ import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
 
-@HiltViewModel
 class PlayerViewModel @Inject constructor(
     private val playerController: PlayerController,
     private val stationRepository: StationRepository,

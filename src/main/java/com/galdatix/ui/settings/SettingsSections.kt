@@ -64,41 +64,28 @@ fun AccountSection(
 fun SleepTimerSection(
     sleepTimerMinutes: Int,
     viewModel: SettingsViewModel,
-) {
-    Column {
-        Text("Таймер сна", style = MaterialTheme.typography.titleMedium)
-        Row(
-            modifier = Modifier.horizontalScroll(rememberScrollState()),
-            horizontalArrangement = Arrangement.spacedBy(8.dp)
-        ) {
-            sleepTimerOptions.forEach { minutes ->
-                FilterChip(
-                    selected = minutes == sleepTimerMinutes,
-                    onClick = { viewModel.setSleepTimer(minutes) },
-                    label = { Text("$minutes мин") }
-                )
-            }
-        }
-    }
-}
+) = ChipsSection("Таймер сна", sleepTimerOptions, sleepTimerMinutes, { "$it мин" }, viewModel::setSleepTimer)
 
 @Composable
 fun EqualizerSection(
     equalizerPresets: List<String>,
     equalizerPreset: String,
     viewModel: SettingsViewModel,
-) {
+) = ChipsSection("Эквалайзер", equalizerPresets, equalizerPreset, { it }, viewModel::setEqualizerPreset)
+
+@Composable
+private fun <T> ChipsSection(title: String, options: List<T>, selected: T, label: (T) -> String, onSelect: (T) -> Unit) {
     Column {
-        Text("Эквалайзер", style = MaterialTheme.typography.titleMedium)
+        Text(title, style = MaterialTheme.typography.titleMedium)
         Row(
             modifier = Modifier.horizontalScroll(rememberScrollState()),
             horizontalArrangement = Arrangement.spacedBy(8.dp)
         ) {
-            equalizerPresets.forEach { preset ->
+            options.forEach { option ->
                 FilterChip(
-                    selected = preset == equalizerPreset,
-                    onClick = { viewModel.setEqualizerPreset(preset) },
-                    label = { Text(preset) }
+                    selected = option == selected,
+                    onClick = { onSelect(option) },
+                    label = { Text(label(option)) }
                 )
             }
         }
