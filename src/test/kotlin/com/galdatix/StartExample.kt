@@ -23,7 +23,7 @@ class StartExample {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         Ui.waitFor("the first screen") { Ui.texts().isNotEmpty() }
         Ui.idle(1000)
-        Ui.texts().forEach(::println)
+        Ui.texts().filter { it.isNotBlank() }.forEach(::println)
         Ui.screenshot(activity.window.decorView, File("target/start.png"))
         println("screenshot: target/start.png")
     }

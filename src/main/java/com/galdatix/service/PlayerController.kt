@@ -96,17 +96,6 @@ class PlayerController @Inject constructor(
                     _isPlaying.value = playing
                 }
 
-                // Player metadata merges in the media item's own metadata, so titles set by play()
-                // and updateMetadata() land here too. Blank titles are ignored, so the last title
-                // stays.
-                override fun onMediaMetadataChanged(mediaMetadata: MediaMetadata) {
-                    val title = mediaMetadata.title?.toString()
-                    if (!title.isNullOrBlank()) {
-                        android.util.Log.d("PlayerController", "MediaMetadata title: $title")
-                        _icyTitle.value = title
-                    }
-                }
-
                 override fun onMetadata(metadata: Metadata) {
                     android.util.Log.d("PlayerController", "onMetadata called, length=${metadata.length()}")
                     // When one event holds several IcyInfo entries, the last non-blank title wins.
