@@ -3,8 +3,6 @@ package com.galdatix
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
 import com.galdatix.ui.favorites.FavoritesViewModel
-import java.net.HttpURLConnection
-import java.net.URL
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -51,7 +49,7 @@ class AuthTest {
         assertEquals(email, runBlocking { activity.tokenDataStore.userEmail.first() })
 
         // A favorite held only by the backend arrives when a favorites view model fetches it.
-        backend("POST", "users/me/favorites/503", token)
+        Ui.backend("users/me/favorites/503", token, "POST")
         ViewModelProvider(ViewModelStore(), activity.defaultViewModelProviderFactory,
             activity.defaultViewModelCreationExtras)[FavoritesViewModel::class.java]
         val favorites = ViewModelProvider(activity)[FavoritesViewModel::class.java]
@@ -65,12 +63,5 @@ class AuthTest {
         Ui.waitFor("Stations") { Ui.has("Радиостанции") }
         assertFalse(Ui.has("Настройки"))
         assertNull(activity.tokenDataStore.currentToken)
-    }
-
-    private fun backend(method: String, path: String, token: String): String {
-        val c = URL("http://127.0.0.1:${Ui.server.address.port}/$path").openConnection() as HttpURLConnection
-        c.requestMethod = method
-        c.setRequestProperty("Authorization", "Bearer $token")
-        return c.inputStream.bufferedReader().use { it.readText() }
     }
 }

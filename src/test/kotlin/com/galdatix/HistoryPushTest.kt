@@ -1,7 +1,5 @@
 package com.galdatix
 
-import java.net.HttpURLConnection
-import java.net.URL
 import java.util.logging.Handler
 import java.util.logging.LogRecord
 import java.util.logging.Logger
@@ -21,7 +19,7 @@ class HistoryPushTest {
         Ui.click("Deep")
         Ui.waitFor("playing") { Ui.has("Пауза") }
         val token = activity.tokenDataStore.currentToken!!
-        Ui.waitFor("the pushed station") { "\"stationId\":503" in backendHistory(token) }
+        Ui.waitFor("the pushed station") { "\"stationId\":503" in Ui.backend("users/me/history", token) }
     }
 
     @Test
@@ -46,11 +44,5 @@ class HistoryPushTest {
         } finally {
             okHttpLog.removeHandler(handler)
         }
-    }
-
-    private fun backendHistory(token: String): String {
-        val c = URL("http://127.0.0.1:${Ui.server.address.port}/users/me/history").openConnection() as HttpURLConnection
-        c.setRequestProperty("Authorization", "Bearer $token")
-        return c.inputStream.bufferedReader().use { it.readText() }
     }
 }

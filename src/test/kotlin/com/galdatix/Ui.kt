@@ -14,6 +14,8 @@ import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import java.io.File
+import java.net.HttpURLConnection
+import java.net.URL
 import java.nio.file.Paths
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
@@ -57,6 +59,14 @@ object Ui {
         type("Код из письма", StubServer.codeFor(email))
         click("Подтвердить")
         waitFor("the bottom bar") { has("Настройки") }
+    }
+
+    /** Calls the stand-in backend as the signed-in user, to see what the app stored there. */
+    fun backend(path: String, token: String, method: String = "GET"): String {
+        val connection = URL("http://127.0.0.1:${server.address.port}/$path").openConnection() as HttpURLConnection
+        connection.requestMethod = method
+        connection.setRequestProperty("Authorization", "Bearer $token")
+        return connection.inputStream.bufferedReader().use { it.readText() }
     }
 
     /**
