@@ -3,9 +3,12 @@ package com.galdatix
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.media.MediaFormat
+import android.os.Handler
 import android.os.Looper
+import android.view.Choreographer
 import android.view.View
 import android.view.ViewGroup
+import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -18,9 +21,11 @@ import java.net.HttpURLConnection
 import java.net.URL
 import java.nio.file.Paths
 import java.time.Duration
+import kotlin.coroutines.ContinuationInterceptor
 import kotlinx.coroutines.runBlocking
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.MediaCodecInfoBuilder
 import org.robolectric.shadows.ShadowMediaCodec
 import org.robolectric.shadows.ShadowMediaCodecList
@@ -42,13 +47,29 @@ object Ui {
      * Starts the app as a user does, logged out: the stand-in server, the decoder, then MainActivity
      * with the real application. The data stores outlive a test in this JVM, so the token is cleared.
      */
-    fun start(): MainActivity {
+    fun start(): MainActivity = startController().get()
+
+    /** [start], keeping Robolectric's controller of the activity, so that a test can destroy it. */
+    fun startController(): ActivityController<MainActivity> {
+        resumeComposeDispatcher()
         server
         installMp3Decoder()
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        runBlocking { activity.tokenDataStore.clear() }
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        runBlocking { controller.get().tokenDataStore.clear() }
         waitFor("the sign-in screen") { has("Получить код") }
-        return activity
+        return controller
+    }
+
+    /**
+     * Compose's main-thread dispatcher is one per thread and outlives a test; when Robolectric clears
+     * the main looper between tests, a dispatch it had posted is lost and it stays "scheduled", so no
+     * coroutine of Compose runs again. This posts its dispatch anew.
+     */
+    private fun resumeComposeDispatcher() {
+        val dispatcher = AndroidUiDispatcher.Main[ContinuationInterceptor]!!
+        fun field(name: String) = dispatcher.javaClass.getDeclaredField(name).apply { isAccessible = true }.get(dispatcher)
+        (field("handler") as Handler).post(field("dispatchCallback") as Runnable)
+        (field("choreographer") as Choreographer).postFrameCallback(field("dispatchCallback") as Choreographer.FrameCallback)
     }
 
     /** Signs in by e-mail code, reading the code that the stand-in prints, and waits for Stations. */

@@ -1,6 +1,7 @@
 package com.galdatix.data.repository
 
 import android.util.Log
+import androidx.room.withTransaction
 
 import com.galdatix.data.local.AppDatabase
 import com.galdatix.data.local.LocalStationDataSource
@@ -72,22 +73,25 @@ class StationRepositoryImpl @Inject constructor(
         Log.d("StationRepo", "Saving ${enrichedStations.size} merged stations to DB")
         // sortOrder follows position in the local list, and every row is written with isPinned
         // false on each refresh; the favorite flag of a stored row is kept.
-        val favoriteIds = db.stationDao().getFavoriteIds().first()
-        db.stationDao().insertAll(enrichedStations.mapIndexed { idx, s ->
-            StationEntity(
-                id = s.id,
-                name = s.name,
-                prefix = s.prefix,
-                streamUrl = s.streamUrl,
-                coverUrl = s.coverUrl,
-                genre = s.genre,
-                tags = s.tags.joinToString(","),
-                sortOrder = idx,
-                source = s.source,
-                isPinned = false,
-                isFavorite = s.id in favoriteIds
-            )
-        })
+        // One transaction, so a favorite set while the refresh runs is not written back to false.
+        db.withTransaction {
+            val favoriteIds = db.stationDao().getFavoriteIds().first()
+            db.stationDao().insertAll(enrichedStations.mapIndexed { idx, s ->
+                StationEntity(
+                    id = s.id,
+                    name = s.name,
+                    prefix = s.prefix,
+                    streamUrl = s.streamUrl,
+                    coverUrl = s.coverUrl,
+                    genre = s.genre,
+                    tags = s.tags.joinToString(","),
+                    sortOrder = idx,
+                    source = s.source,
+                    isPinned = false,
+                    isFavorite = s.id in favoriteIds
+                )
+            })
+        }
         Log.d("StationRepo", "Inserted ${enrichedStations.size} stations into DB")
 
         // Global tags = local groups + remote tags

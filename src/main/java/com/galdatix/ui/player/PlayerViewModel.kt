@@ -117,7 +117,8 @@ class PlayerViewModel @Inject constructor(
                     .distinctUntilChanged()
                     .collect { track ->
                         if (track != null) {
-                            _currentTrack.value = track
+                            // The record API's track names no station; it is this one's.
+                            _currentTrack.value = track.copy(stationName = station.name)
                             playerController.updateMetadata(
                                 song = track.song,
                                 artist = track.artist,
