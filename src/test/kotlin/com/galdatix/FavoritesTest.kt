@@ -1,6 +1,7 @@
 package com.galdatix
 
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStore
 import com.galdatix.ui.favorites.FavoritesViewModel
 import com.galdatix.ui.player.PlayerViewModel
 import org.junit.Assert.assertEquals
@@ -24,6 +25,8 @@ class FavoritesTest {
         val activity = controller.get()
         Ui.signIn("fav@example.com")
         val token = activity.tokenDataStore.currentToken!!
+        val unobserved = ViewModelProvider(ViewModelStore(), activity.defaultViewModelProviderFactory,
+            activity.defaultViewModelCreationExtras)[FavoritesViewModel::class.java]
         Ui.click("Russian Mix")
         Ui.click("В избранное")
         Ui.waitFor("502 added") { Ui.has("Убрать из избранного") && favoriteIds(activity) == setOf(502) && remote(token) == setOf(502) }
@@ -32,6 +35,11 @@ class FavoritesTest {
 
         Ui.click("В избранное")
         Ui.waitFor("502 added again") { remote(token) == setOf(502) }
+        val station = ViewModelProvider(activity)[PlayerViewModel::class.java].currentStation.value!!
+        unobserved.toggleFavorite(station)
+        Ui.waitFor("502 removed through a view model whose ids nobody collects") { favoriteIds(activity).isEmpty() && remote(token).isEmpty() }
+        unobserved.toggleFavorite(station)
+        Ui.waitFor("502 added through it") { favoriteIds(activity) == setOf(502) && remote(token) == setOf(502) }
         Ui.click("Следующая")
         Ui.click("Избранное")
         Ui.waitFor("Favorites") { !Ui.has("Радиостанции") }

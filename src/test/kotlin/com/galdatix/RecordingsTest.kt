@@ -54,5 +54,13 @@ class RecordingsTest {
         Ui.waitFor("no recordings") { Ui.has("Записей пока нет") }
         assertFalse(file.exists())
         assertTrue(dir.listFiles().orEmpty().isEmpty())
+
+        repeat(2) { Ui.click("Следующая") }
+        Ui.waitFor("Trancemission, whose stream is refused") { player.currentStation.value?.id == 505 }
+        Ui.click("Записать")
+        Ui.waitFor("a refused stream's recording ended with its row") {
+            !player.isRecording.value && !Ui.has("Идёт запись...") &&
+                Ui.nodes().map(Ui::labels).any { it.firstOrNull() == "Trancemission" && it.getOrNull(1)?.contains(Regex("· \\d+:\\d{2}$")) == true }
+        }
     }
 }

@@ -12,6 +12,7 @@ import com.galdatix.data.repository.FavoritesRepositoryImpl
 import com.galdatix.data.repository.StationTester
 import com.galdatix.data.repository.SyncRepositoryImpl
 import com.galdatix.di.AppModule
+import com.galdatix.domain.model.StationTestStatus.ERROR
 import com.galdatix.domain.model.StationTestStatus.OFFLINE
 import com.galdatix.domain.model.StationTestStatus.OK
 import com.galdatix.domain.model.StationTestStatus.OK_NO_META
@@ -51,7 +52,7 @@ class RulesTest {
         .apply { isAccessible = true }.invoke(null, id) as String
 
     @Test
-    fun `the station test tells OK by ICY title or by track, OK without metadata, and OFFLINE`() = runBlocking {
+    fun `the station test tells OK by ICY title or by track, OK without metadata, ERROR when not audio, and OFFLINE`() = runBlocking {
         val tester = StationTester(AppModule.provideBaseOkHttpClient())
         val before = stubTitle(501)
         val icy = tester.test(stations.getValue(501), null)
@@ -63,6 +64,8 @@ class RulesTest {
             listOf(byTrack.status, byTrack.httpCode, byTrack.hasMetadataInt, byTrack.icyTitle, byTrack.nowPlayingText))
         val noMeta = tester.test(stations.getValue(506), null)
         assertEquals(listOf(OK_NO_META, 200, false), listOf(noMeta.status, noMeta.httpCode, noMeta.hasMetadataInt))
+        val notAudio = tester.test(stations.getValue(506).copy(streamUrl = "${System.getProperty("galdatix.recordBaseUrl")}api/stations/"), null)
+        assertEquals(listOf(ERROR, 200), listOf(notAudio.status, notAudio.httpCode))
 
         val unavailable = tester.test(stations.getValue(505), null)
         assertEquals(listOf(OFFLINE, 503), listOf(unavailable.status, unavailable.httpCode))

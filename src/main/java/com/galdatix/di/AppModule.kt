@@ -83,7 +83,7 @@ object AppModule {
         json: Json
     ): Retrofit =
         Retrofit.Builder()
-            .baseUrl(System.getProperty("galdatix.backendBaseUrl", "http://203.0.113.10:3000/"))
+            .baseUrl(System.getProperty("galdatix.backendBaseUrl", "https://203.0.113.10:3000/"))
             .client(okHttpClient)
             .addConverterFactory(json.asConverterFactory("application/json".toMediaType()))
             .build()

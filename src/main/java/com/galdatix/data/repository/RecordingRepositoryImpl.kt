@@ -92,11 +92,12 @@ class RecordingRepositoryImpl @Inject constructor(
         // stopRecording cancels it.
         recordingJob = CoroutineScope(Dispatchers.IO + SupervisorJob()).launch {
             var outputStream: FileOutputStream? = null
+            var response: okhttp3.Response? = null
             try {
                 val request = Request.Builder().url(station.streamUrl).build()
                 val call = okHttpClient.newCall(request)
                 currentCall = call
-                val response = call.execute()
+                response = call.execute()
                 if (!response.isSuccessful) {
                     android.util.Log.e("RecordingRepo", "HTTP error: ${response.code}")
                     return@launch
@@ -123,6 +124,13 @@ class RecordingRepositoryImpl @Inject constructor(
                 }
             } finally {
                 try { outputStream?.close() } catch (e: Exception) {  }
+                response?.close()
+                // The stream ended or failed on its own, not through stopRecording: finish the
+                // recording the same way, so the flag, the service and the row's end time follow.
+                if (currentCall?.isCanceled() == false) {
+                    recordingJob = null
+                    stopRecording()
+                }
             }
         }
     }

@@ -62,7 +62,7 @@ class StationTester @Inject constructor(
                     // Status is OK when either the stream's ICY title or the supplied now-playing
                     // track is present.
                     val status = if (icyTitle == null && nowPlaying == null) {
-                        if (isStream) StationTestStatus.OK_NO_META else StationTestStatus.OK_NO_META
+                        if (isStream) StationTestStatus.OK_NO_META else StationTestStatus.ERROR
                     } else {
                         StationTestStatus.OK
                     }

@@ -7,13 +7,16 @@ import com.galdatix.domain.repository.FavoritesRepository
 import com.galdatix.domain.usecase.ToggleFavoriteUseCase
 import com.galdatix.domain.usecase.auth.PushFavoriteUseCase
 import com.galdatix.domain.usecase.auth.SyncFavoritesUseCase
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class FavoritesViewModel @Inject constructor(
     private val favoritesRepository: FavoritesRepository,
     private val toggleFavoriteUseCase: ToggleFavoriteUseCase,
@@ -48,7 +51,7 @@ class FavoritesViewModel @Inject constructor(
     fun toggleFavorite(station: Station) {
         viewModelScope.launch {
             // Toggle locally first, then push the new state to the server.
-            val currentlyFavorite = favoriteIds.value.contains(station.id)
+            val currentlyFavorite = favoritesRepository.isFavorite(station.id).first()
             // currentlyFavorite is read before this call, so !currentlyFavorite is the state the
             // toggle produces and the value sent to the server.
             toggleFavoriteUseCase(station)

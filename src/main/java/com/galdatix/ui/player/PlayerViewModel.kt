@@ -16,6 +16,7 @@ import com.galdatix.domain.usecase.SearchTrackInServiceUseCase
 import com.galdatix.domain.usecase.ToggleFavoriteUseCase
 import com.galdatix.domain.usecase.auth.PushHistoryUseCase
 import com.galdatix.service.PlayerController
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -26,6 +27,7 @@ import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class PlayerViewModel @Inject constructor(
     private val playerController: PlayerController,
     private val stationRepository: StationRepository,

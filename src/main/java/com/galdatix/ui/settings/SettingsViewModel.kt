@@ -15,8 +15,11 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 
 /**
  * ViewModel for the settings screen.
@@ -55,6 +58,8 @@ class SettingsViewModel @Inject constructor(
      */
     val enabledServices: StateFlow<Set<String>> = settingsRepository.getEnabledDeeplinkServices()
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), emptySet())
+
+    private val servicesLock = Mutex()
 
     /**
      * Currently selected equalizer preset.
@@ -145,16 +150,18 @@ class SettingsViewModel @Inject constructor(
      */
     fun toggleService(serviceId: String, enabled: Boolean) {
         viewModelScope.launch {
-            // Starts from the value enabledServices currently holds and writes the whole set back,
-            // not a single change. Adding an id already present or removing an absent one still
-            // persists an unchanged set.
-            val current = enabledServices.value.toMutableSet()
-            if (enabled) {
-                current.add(serviceId)
-            } else {
-                current.remove(serviceId)
+            // Starts from the stored set and writes the whole set back, not a single change, one
+            // toggle at a time, so a quick second toggle starts from the first one's result. Adding
+            // an id already present or removing an absent one still persists an unchanged set.
+            servicesLock.withLock {
+                val current = settingsRepository.getEnabledDeeplinkServices().first().toMutableSet()
+                if (enabled) {
+                    current.add(serviceId)
+                } else {
+                    current.remove(serviceId)
+                }
+                settingsRepository.setEnabledDeeplinkServices(current)
             }
-            settingsRepository.setEnabledDeeplinkServices(current)
         }
     }
 
