@@ -8,7 +8,10 @@ import kotlinx.coroutines.flow.first
 class ToggleFavoriteUseCase @Inject constructor(
     private val favoritesRepository: FavoritesRepository
 ) {
-    suspend operator fun invoke(station: Station) {
+    /**
+     * Returns the state the toggle produced: true when the station was added.
+     */
+    suspend operator fun invoke(station: Station): Boolean {
         // Takes one snapshot of the favorite state; adding stores the whole station, while
         // removing needs only its id.
         val isFavorite = favoritesRepository.isFavorite(station.id).first()
@@ -17,5 +20,6 @@ class ToggleFavoriteUseCase @Inject constructor(
         } else {
             favoritesRepository.addFavorite(station)
         }
+        return !isFavorite
     }
 }

@@ -11,7 +11,6 @@ import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
-import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
@@ -51,11 +50,8 @@ class FavoritesViewModel @Inject constructor(
     fun toggleFavorite(station: Station) {
         viewModelScope.launch {
             // Toggle locally first, then push the new state to the server.
-            val currentlyFavorite = favoritesRepository.isFavorite(station.id).first()
-            // currentlyFavorite is read before this call, so !currentlyFavorite is the state the
-            // toggle produces and the value sent to the server.
-            toggleFavoriteUseCase(station)
-            pushFavoriteUseCase(station.id, !currentlyFavorite)
+            // The use case reports the state its toggle produced, the value sent to the server.
+            pushFavoriteUseCase(station.id, toggleFavoriteUseCase(station))
         }
     }
 }
