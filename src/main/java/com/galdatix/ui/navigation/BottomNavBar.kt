@@ -27,7 +27,7 @@ fun BottomNavBar(navController: NavHostController) {
                     }
                 },
                 icon = { Icon(destination.icon, contentDescription = null) },
-                label = { Text(destination.labelRes) }
+                label = { Text(destination.label) }
             )
         }
     }

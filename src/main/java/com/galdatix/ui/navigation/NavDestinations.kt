@@ -13,37 +13,37 @@ import com.composables.icons.lucide.Settings
  */
 sealed class NavDestinations(
     val route: String,
-    val labelRes: String,
+    val label: String,
     val icon: ImageVector,
     val showInBottomBar: Boolean = true
 ) {
     data object Stations : NavDestinations(
         route = "stations",
-        labelRes = "Радио",
+        label = "Радио",
         icon = Lucide.Radio,
     )
 
     data object Favorites : NavDestinations(
         route = "favorites",
-        labelRes = "Избранное",
+        label = "Избранное",
         icon = Lucide.Heart,
     )
 
     data object History : NavDestinations(
         route = "history",
-        labelRes = "История",
+        label = "История",
         icon = Lucide.History,
     )
 
     data object Recordings : NavDestinations(
         route = "recordings",
-        labelRes = "Записи",
+        label = "Записи",
         icon = Lucide.Mic,
     )
 
     data object Settings : NavDestinations(
         route = "settings",
-        labelRes = "Настройки",
+        label = "Настройки",
         icon = Lucide.Settings,
     )
 
@@ -53,7 +53,7 @@ sealed class NavDestinations(
      */
     data object Auth : NavDestinations(
         route = "auth",
-        labelRes = "Вход",
+        label = "Вход",
         icon = Lucide.Settings,
         showInBottomBar = false,
     )
