@@ -104,9 +104,9 @@ class PlayerController @Inject constructor(
                         android.util.Log.d("PlayerController", "Metadata entry[$i]: ${entry.javaClass.simpleName}")
                         if (entry is IcyInfo) {
                             android.util.Log.d("PlayerController", "IcyInfo title='${entry.title}', url='${entry.url}', raw='${entry.rawMetadata}'")
-                            val t = entry.title
-                            if (!t.isNullOrBlank()) {
-                                _icyTitle.value = t
+                            val title = entry.title
+                            if (!title.isNullOrBlank()) {
+                                _icyTitle.value = title
                             }
                         }
                     }
