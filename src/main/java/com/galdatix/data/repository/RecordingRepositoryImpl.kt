@@ -85,7 +85,7 @@ class RecordingRepositoryImpl @Inject constructor(
         _isRecording.value = true
 
         val intent = Intent(context, RecordingService::class.java)
-        intent.putExtra("station_name", station.name)
+        intent.putExtra(RecordingService.EXTRA_STATION_NAME, station.name)
         ContextCompat.startForegroundService(context, intent)
 
         // Runs in its own scope, not the caller's, so the recording outlives this call and only
