@@ -53,7 +53,7 @@ class AuthViewModel @Inject constructor(
         viewModelScope.launch {
             _state.value = AuthState.Loading
             verifyMagicLinkUseCase(email, code)
-                .onSuccess { user -> _state.value = AuthState.Success }
+                .onSuccess { _state.value = AuthState.Success }
                 .onFailure { _state.value = AuthState.Error(it.message ?: "Неверный код") }
         }
     }

@@ -2,7 +2,7 @@ package com.galdatix.data.remote.dto
 
 import kotlinx.serialization.Serializable
 
-// ── Likes ─────────────────────────────────────────────────────────────────────
+// ── Favorites ─────────────────────────────────────────────────────────────────
 
 @Serializable
 data class FavoritesResponseDto(val favorites: List<BackendStationDto> = emptyList())
