@@ -16,13 +16,14 @@ class LocalStationDataSource(
     private val context: Context,
     private val json: Json
 ) {
-    private fun load(): LocalStationsResponse =
+    // The bundled file never changes while the app runs, so it is read and parsed once.
+    private val response: LocalStationsResponse by lazy {
         context.assets.open("stations.json").bufferedReader().use {
             json.decodeFromString<LocalStationsResponse>(it.readText())
         }
+    }
 
     fun loadStations(): List<Station> {
-        val response = load()
         val groupNames = response.groups.associate { it.id to it.name }
         return response.stations.filter { it.enabled }.mapIndexed { index, dto ->
             val group = groupNames[dto.groupId].orEmpty()
@@ -40,5 +41,5 @@ class LocalStationDataSource(
         }
     }
 
-    fun loadGroups(): List<LocalGroupDto> = load().groups
+    fun loadGroups(): List<LocalGroupDto> = response.groups
 }
